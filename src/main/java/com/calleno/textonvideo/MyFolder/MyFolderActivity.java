@@ -17,6 +17,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.calleno.textonvideo.Controller;
 import com.calleno.textonvideo.HomePageActivity;
+import com.calleno.textonvideo.OnClickListner;
 import com.calleno.textonvideo.R;
 
 import java.io.File;

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calleno.textonvideo.HomePageActivity;
+import com.calleno.textonvideo.OnClickListner;
 import com.calleno.textonvideo.R;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.calleno.textonvideo.MyFolder;
+package com.calleno.textonvideo;
 
 import android.view.View;
 
