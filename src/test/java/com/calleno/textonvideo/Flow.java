@@ -45,15 +45,15 @@ public final class Flow {
     private Flow() {
     }
 
-    /** Idles the main looper until done holds. */
+    /** Idles the main looper until done holds, for four minutes at most. */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 240_000;
-        while (true) {
+        // Robolectric's clock stands still, so the wait is counted in real sleeps.
+        for (int wait = 0; ; wait++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
                 return;
             }
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out", wait < 4800);
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -72,21 +72,22 @@ public final class Flow {
     }
 
     /** Starts the activity that the given one started last, as the system would. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The editor, opened from the launcher, with a photo of the given size and colour picked. */
-    public static TextOnPhotoActivity editorWithPhoto(int width, int height, int color) throws Exception {
+    /** The editor, opened from the launcher. */
+    public static TextOnPhotoActivity openEditor() {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         home.findViewById(R.id.btn_make_video).performClick();
-        TextOnPhotoActivity editor = next(home, TextOnPhotoActivity.class);
-        if (width == 0) {
-            return editor;
-        }
+        return next(home, TextOnPhotoActivity.class);
+    }
+
+    /** The editor with a photo of the given size and colour picked. */
+    public static TextOnPhotoActivity editorWithPhoto(int width, int height, int color) throws Exception {
+        TextOnPhotoActivity editor = openEditor();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");

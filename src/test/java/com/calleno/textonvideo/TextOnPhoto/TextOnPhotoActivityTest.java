@@ -113,8 +113,8 @@ public class TextOnPhotoActivityTest {
     }
 
     @Test
-    public void doneWithoutAPhotoOnlyShowsAMessage() throws Exception {
-        TextOnPhotoActivity editor = Flow.editorWithPhoto(0, 0, 0);
+    public void doneWithoutAPhotoOnlyShowsAMessage() {
+        TextOnPhotoActivity editor = Flow.openEditor();
         editor.findViewById(R.id.btn_done).performClick();
         assertEquals("Pick a photo first", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(editor).getNextStartedActivity());
