@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,13 +35,6 @@ public class PickerAdaptersTest {
             tapped[0] = position;
         }
     };
-    private final int[] drawables = new int[10];
-
-    {
-        for (int i = 0; i < drawables.length; i++) {
-            drawables[i] = R.drawable.sticker_1;
-        }
-    }
 
     @After
     public void unpurchase() {
@@ -59,11 +53,13 @@ public class PickerAdaptersTest {
     /** Binds the lists that lock their items and checks each lock against the list's free count. */
     private void assertLocks(boolean purchased) {
         HomePageActivity.purchased = purchased;
+        int[] drawables = new int[10];
+        Arrays.fill(drawables, R.drawable.sticker_1);
         GifListAdapter stickers = new GifListAdapter(drawables, activity);
         GifListAdapterForGif gifs = new GifListAdapterForGif(drawables, activity);
         GifListAdapterForSound sounds = new GifListAdapterForSound(drawables, activity);
         int[] fontList = new int[22];
-        java.util.Arrays.fill(fontList, R.drawable.font_1);
+        Arrays.fill(fontList, R.drawable.font_1);
         GifListAdapterForFont fonts = new GifListAdapterForFont(fontList, activity);
         stickers.setOnClickListner(listener);
         gifs.setOnClickListner(listener);
