@@ -101,10 +101,21 @@ public final class Flow {
         return editor;
     }
 
+    /** A change to the editor's recording, made before the save screen opens on it. */
+    public interface Recording {
+        void change(File video) throws Exception;
+    }
+
     /** Taps Done in the editor and waits for the save screen to finish its first pass. */
-    public static SaveVideoActivityForTxt done(TextOnPhotoActivity editor) {
+    public static SaveVideoActivityForTxt done(TextOnPhotoActivity editor) throws Exception {
+        return done(editor, video -> { });
+    }
+
+    /** As done, with the editor's recording changed first. */
+    public static SaveVideoActivityForTxt done(TextOnPhotoActivity editor, Recording recording) throws Exception {
         editor.findViewById(R.id.btn_done).performClick();
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        recording.change(new File(TextOnPhotoActivity.mUri.getPath()));
         SaveVideoActivityForTxt save = next(editor, SaveVideoActivityForTxt.class);
         waitFor(Flow::noDialogShowing);
         return save;

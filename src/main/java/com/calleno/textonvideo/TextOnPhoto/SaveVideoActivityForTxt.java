@@ -259,7 +259,7 @@ public class SaveVideoActivityForTxt extends Activity {
                 // written for the size chosen now.
                 deleteall();
 
-                // defaultpath is set only when the first TrimTask finishes, so before then this
+                // defaultpath is set only when the first TrimTask succeeds, so before then this
                 // click changes only the icons.
                 if (defaultpath != null) {
                     videoView.setVideoURI(Uri.parse(defaultpath));
@@ -886,16 +886,16 @@ public class SaveVideoActivityForTxt extends Activity {
                     realvideopath = String.valueOf(vidFile);
                 }
             }
-        }
-        // Muxes the music into the recorded video. The result lands in defaultpath because
-        // isClickDefault starts true.
-        SaveVideoActivityForTxt.TrimTask task = new SaveVideoActivityForTxt.TrimTask(realvideopath);
-        task.execute();
+            // Muxes the music into the recorded video. The result lands in defaultpath because
+            // isClickDefault starts true.
+            SaveVideoActivityForTxt.TrimTask task = new SaveVideoActivityForTxt.TrimTask(realvideopath);
+            task.execute();
 
-        // Frame extraction runs alongside the mux, so a later ratio change only rescales frames
-        // already on disk.
-        if (vidFile != null) {
-            executeCompressCommand();
+            // Frame extraction runs alongside the mux, so a later ratio change only rescales frames
+            // already on disk.
+            if (vidFile != null) {
+                executeCompressCommand();
+            }
         }
         // More apps
         gMoreApps = new Get_MoreApps();
@@ -1069,17 +1069,24 @@ public class SaveVideoActivityForTxt extends Activity {
 
         // With duration_millisec at 20000 the bound is 20 * 5 = 100, so frames 1 through 99 are
         // read. Numbering starts at 1 because FFmpeg's image sequence output starts at picture001.
-        // Each file in this range is expected to exist in Movies/ffmpeg.
+        // A recording shorter than 20 seconds has fewer frames, so the loop stops at the first
+        // one missing from Movies/ffmpeg.
         for (int i = 1; i < ((duration_millisec / 1000) * 5); i++) {
 
             // The name is built to match %03d: 7 becomes picture007.jpg, 42 becomes picture042.jpg
             // and 123 becomes picture123.jpg.
             myBitmap = BitmapFactory.decodeFile(new File(file, (i <= 9 ? "picture00" + i + ".jpg" : i > 9 && i <= 99 ? "picture0" + i + ".jpg" : "picture" + i + ".jpg")).getAbsolutePath());
+            if (myBitmap == null) {
+                break;
+            }
             // Each frame is stretched to exactly width x height without keeping its own
             // proportions, so a 16:9 source rendered at 720x720 is squeezed.
             Bitmap finalBitmap = Bitmap.createScaledBitmap(myBitmap, width, height, true);
             bmp.add(finalBitmap);
             saveImage(finalBitmap, i);
+            // The frame is on disk now, so its pixels are freed before the next one is read.
+            myBitmap.recycle();
+            finalBitmap.recycle();
         }
         makeVideo();
     }
@@ -1134,11 +1141,9 @@ public class SaveVideoActivityForTxt extends Activity {
         if (file.exists())
             file.delete();
         Log.i("LOAD", rootFile1 + fname);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1196,8 +1201,8 @@ public class SaveVideoActivityForTxt extends Activity {
                         // RationUpdateTask never dismisses it itself, because its background work
                         // only queues this asynchronous run.
                         pd.dismiss();
-                        // On success of the final stage, and on any failure, the file named by
-                        // vidFile's string form is removed.
+                        // On success of the final stage, the file named by vidFile's string form
+                        // is removed.
                         new File(String.valueOf(vidFile)).delete();
                     } else {
                         progressDialog.dismiss();
@@ -1209,11 +1214,17 @@ public class SaveVideoActivityForTxt extends Activity {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
+                    if (pd != null) {
+                        pd.dismiss();
+                    }
                 } else {
                     Log.e(ContentValues.TAG, String.format("Async command execution failed with returnCode=%d.", returnCode));
-                    new File(String.valueOf(vidFile)).delete();
+                    // The recording stays: a failed run leaves the user's video as it was.
                     if (progressDialog != null) {
                         progressDialog.dismiss();
+                    }
+                    if (pd != null) {
+                        pd.dismiss();
                     }
                 }
 
@@ -1228,7 +1239,7 @@ public class SaveVideoActivityForTxt extends Activity {
     /**
      * Rescales the extracted frames to width x height off the UI thread, then starts makeVideo.
      * Its dialog is the pd field, dismissed in execFFmpegBinary's callback once the new video is
-     * built; onPostExecute does nothing.
+     * built or its run fails; onPostExecute does nothing.
      */
     class RationUpdateTask extends AsyncTask<Void, Void, Boolean> {
         private int width, height;
@@ -1344,9 +1355,11 @@ public class SaveVideoActivityForTxt extends Activity {
                 ivSave.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 ivShare.setBackgroundColor(Color.parseColor("#FFB31A"));
                 Intent intentgshare = new Intent(android.content.Intent.ACTION_SEND);
-                // Shares the newest muxed file, and shows a message instead when that file is
-                // missing.
-                sharePath = finaloutputPath;
+                // Shares the newest muxed file (with no music, the recorded video), and shows a
+                // message instead when that file is missing.
+                if (finaloutputPath != null) {
+                    sharePath = finaloutputPath;
+                }
                 File f = new File(sharePath);
                 if (f.exists()) {
                     Log.e("Share Video FIle","Exists");
@@ -1444,12 +1457,16 @@ public class SaveVideoActivityForTxt extends Activity {
                 Config.printLastCommandOutput(Log.INFO);
             }
 
-            return true;
+            return rc == Config.RETURN_CODE_SUCCESS;
         }
 
 
         public void onPostExecute(Boolean result) {
             pd.dismiss();
+            // A failed mux is neither cached nor played, so its ratio can be made again.
+            if (!result) {
+                return;
+            }
             // The first true flag in this order decides which cached path gets the new output, and
             // clearing it sends the next result elsewhere. isClickDefault starts true, so the
             // first muxed result becomes defaultpath.

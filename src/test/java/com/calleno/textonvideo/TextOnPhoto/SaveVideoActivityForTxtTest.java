@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -54,7 +55,11 @@ public class SaveVideoActivityForTxtTest {
     }
 
     private static SaveVideoActivityForTxt saveScreen() throws Exception {
-        return Flow.done(Flow.editorWithPhoto(160, 120, Color.BLUE));
+        return saveScreen(video -> { });
+    }
+
+    private static SaveVideoActivityForTxt saveScreen(Flow.Recording recording) throws Exception {
+        return Flow.done(Flow.editorWithPhoto(160, 120, Color.BLUE), recording);
     }
 
     private static String playing(SaveVideoActivityForTxt save) {
@@ -71,6 +76,18 @@ public class SaveVideoActivityForTxtTest {
     private static boolean chosen(SaveVideoActivityForTxt save, int icon) {
         ImageView view = save.findViewById(icon);
         return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(24, 24) == CHOSEN;
+    }
+
+    /** Taps a ratio button and waits for its work to end. */
+    private static void choose(SaveVideoActivityForTxt save, int button) {
+        save.findViewById(button).performClick();
+        Flow.waitFor(Flow::noDialogShowing);
+    }
+
+    /** Checks that the video playing has the size and a music track. */
+    private static void assertPlays(SaveVideoActivityForTxt save, String size) throws Exception {
+        String probe = Flow.probe(new File(playing(save)));
+        assertTrue(probe, probe.contains("video," + size) && probe.contains("audio"));
     }
 
     private static void answer(int button) {
@@ -107,15 +124,12 @@ public class SaveVideoActivityForTxtTest {
                 {R.id.ll_original, R.id.iv_orig, "160,120"}};
         Set<String> made = new HashSet<>();
         for (Object[] ratio : ratios) {
-            save.findViewById((Integer) ratio[0]).performClick();
-            Flow.waitFor(Flow::noDialogShowing);
+            choose(save, (Integer) ratio[0]);
             for (int icon : ICONS) {
                 assertEquals(icon == (Integer) ratio[1], chosen(save, icon));
             }
-            File video = new File(playing(save));
-            String probe = Flow.probe(video);
-            assertTrue(probe, probe.contains("video," + ratio[2]) && probe.contains("audio"));
-            made.add(video.getName());
+            assertPlays(save, (String) ratio[2]);
+            made.add(new File(playing(save)).getName());
         }
         assertEquals("five sizes are made, each once", 5, made.size());
         assertFalse(new File(movies("TextOnVideo"), "finaltext_video6.mp4").exists());
@@ -124,6 +138,40 @@ public class SaveVideoActivityForTxtTest {
         assertEquals(first, playing(save));
         assertTrue(chosen(save, R.id.iv_default));
         assertLoops(save);
+    }
+
+    @Test
+    public void aShorterRecordingIsRebuiltFromTheFramesThatItHas() throws Exception {
+        SaveVideoActivityForTxt save = saveScreen(video -> Flow.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
+                "color=c=blue:s=160x120:r=5:d=10", "-pix_fmt", "yuv420p", video.getAbsolutePath()));
+        assertFalse(new File(movies("ffmpeg"), "picture099.jpg").exists());
+
+        choose(save, R.id.ll_4b3);
+        assertPlays(save, "1280,960");
+    }
+
+    @Test
+    public void anUnreadableRecordingPlaysNoMissingFileAndLeavesNoDialogUp() throws Exception {
+        SaveVideoActivityForTxt save = saveScreen(video -> new FileOutputStream(video).close());
+        assertNull(playing(save));
+
+        choose(save, R.id.ll_4b3);
+        assertNull(playing(save));
+    }
+
+    @Test
+    public void aRatioWhoseMusicCouldNotBeAddedIsMadeAgain() throws Exception {
+        SaveVideoActivityForTxt save = saveScreen();
+        String first = playing(save);
+        File music = new File(TextOnPhotoActivity.musicPath);
+        File away = new File(music.getPath() + ".away");
+        assertTrue(music.renameTo(away));
+        choose(save, R.id.ll_16b9);
+        assertEquals(first, playing(save));
+
+        assertTrue(away.renameTo(music));
+        choose(save, R.id.ll_16b9);
+        assertPlays(save, "1280,720");
     }
 
     @Test
@@ -151,8 +199,7 @@ public class SaveVideoActivityForTxtTest {
     @Test
     public void homeAndBackAskThenEmptyTheWorkFoldersAndResetTheEditor() throws Exception {
         SaveVideoActivityForTxt save = saveScreen();
-        save.findViewById(R.id.ll_fbpost).performClick();
-        Flow.waitFor(Flow::noDialogShowing);
+        choose(save, R.id.ll_fbpost);
 
         save.findViewById(R.id.homes_ll).performClick();
         answer(DialogInterface.BUTTON_NEGATIVE);
