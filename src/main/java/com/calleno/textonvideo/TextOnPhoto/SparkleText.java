@@ -63,6 +63,12 @@ public class SparkleText extends TextView {
 
         for (int i = 0; i < showCount; i++) {
             if(i<mText.length()){
+                // A newline starts the next row back at startX.
+                if (mText.charAt(i) == '\n') {
+                    currentX = startX;
+                    currentY += mPaint.getFontSpacing();
+                    continue;
+                }
                 float charWidth = mPaint.measureText("" + mText.charAt(i));
                 canvas.drawText("" + mText.charAt(i), 0, 1, currentX, currentY, mPaint);
 
@@ -76,9 +82,8 @@ public class SparkleText extends TextView {
                 // 100..120 at time 0 and collapses to 120 at time 1.
                 canvas.drawRect(currentX, currentY * 1.2f - (1 - time) * (upDistance + currentY * 0.2f), currentX + 5, currentY * 1.2f, mPaint);
 
-                // Advances a fixed 5 px rather than charWidth, and currentY never changes, so
-                // newlines in mText don't start new rows.
-                currentX += 5;
+                // The next character starts where this one ends.
+                currentX += charWidth;
             }
         }
     }

@@ -27,5 +27,7 @@ public class SparkleTextTest {
         int sparkle = BitmapFactory.decodeResource(text.getResources(), R.drawable.sparkle).getPixel(8, 8);
         assertTrue(Flow.pixelsNear(picture, Color.BLACK) > 200);
         assertTrue(Flow.pixelsNear(picture, sparkle) > 20);
+        // Each line of the text has its own row, and its characters stand side by side out to the right.
+        assertTrue(Flow.pixelsNear(Bitmap.createBitmap(picture, 400, 125, 200, 75), Color.BLACK) > 200);
     }
 }
