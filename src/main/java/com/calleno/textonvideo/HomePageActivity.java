@@ -54,20 +54,24 @@ public class HomePageActivity extends Activity {
     }
 
     /**
-     * Takes a frame of each subfolder and .mp4 file in Movies/TextOnVideo, listed as My Folder
-     * lists them; an entry with no frame gets null.
+     * Takes a frame of each subfolder with entries and .mp4 file in Movies/TextOnVideo, listed as
+     * My Folder lists them; an entry with no frame gets null.
      */
     private void loadThumbnails() {
         File root = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "TextOnVideo");
-        File[] files = root.listFiles(new FileFilter() {
+        FileFilter entries = new FileFilter() {
             @Override
             public boolean accept(File file) {
                 return file.isDirectory() || file.getAbsolutePath().endsWith(".mp4");
             }
-        });
+        };
+        File[] files = root.listFiles(entries);
         bitmapArrayList = new ArrayList<>();
         if (files != null) {
             for (File file : files) {
+                if (file.isDirectory() && file.listFiles(entries).length == 0) {
+                    continue;
+                }
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
                     retriever.setDataSource(file.getAbsolutePath());

@@ -110,7 +110,8 @@ public class MyFolderActivity extends Activity {
                     items.add(new GridViewItem(file.getAbsolutePath(), true, null));
                 }
                 //否则返回文件的路径   他的 flag 是 false
-                else {
+                // A subfolder with no matching entries is left out.
+                else if (!file.isDirectory()) {
                     //调用BitmapHelper  根据文件的路径  压缩解码 返回压缩之后的bitmap
                     Bitmap bitmap = BitmapHelper.decodeBitmapFromFile(file.getAbsolutePath(), 500, 500);
                     items.add(new GridViewItem(file.getAbsolutePath(), false, bitmap));
