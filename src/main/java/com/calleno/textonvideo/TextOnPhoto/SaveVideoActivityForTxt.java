@@ -916,7 +916,7 @@ public class SaveVideoActivityForTxt extends Activity {
 
                 String app_name = gMoreApps.arraylist.get(position)
                         .get(Get_MoreApps.AppURL).toString();
-                Intent intent = new Intent("android.intent.action.VIEW",
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=" + app_name));
                 startActivity(intent);
             }
@@ -1354,7 +1354,7 @@ public class SaveVideoActivityForTxt extends Activity {
             case R.id.ivShare:
                 ivSave.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 ivShare.setBackgroundColor(Color.parseColor("#FFB31A"));
-                Intent intentgshare = new Intent(android.content.Intent.ACTION_SEND);
+                Intent intentgshare = new Intent(Intent.ACTION_SEND);
                 // Shares the newest muxed file (with no music, the recorded video), and shows a
                 // message instead when that file is missing.
                 if (finaloutputPath != null) {
