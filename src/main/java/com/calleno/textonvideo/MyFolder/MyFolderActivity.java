@@ -53,7 +53,7 @@ public class MyFolderActivity extends Activity {
 
         setContentView(R.layout.fragment_list);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         // Only the top level of this directory is listed. If the directory is missing, listFiles
         // returns null and the grid is empty.

@@ -98,9 +98,9 @@ public class MyFolderAdapter extends RecyclerView.Adapter<MyFolderAdapter.GifLis
         GifListHolder(View itemView) {
             super(itemView);
 
-            llGif = (LinearLayout) itemView.findViewById(R.id.ll_gif);
+            llGif = itemView.findViewById(R.id.ll_gif);
 
-            gifImageView = (GifImageView) itemView
+            gifImageView = itemView
                     .findViewById(R.id.videoView);
         }
     }

@@ -91,9 +91,9 @@ public class GifListAdapterForFilters extends RecyclerView.Adapter<GifListAdapte
         GifListHolder(View itemView) {
             super(itemView);
 
-            llGif = (LinearLayout) itemView.findViewById(R.id.ll_gif);
+            llGif = itemView.findViewById(R.id.ll_gif);
 
-            gifImageView = (ImageView) itemView
+            gifImageView = itemView
                     .findViewById(R.id.gifImageViewFilters);
         }
     }

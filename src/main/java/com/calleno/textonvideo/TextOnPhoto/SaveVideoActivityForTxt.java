@@ -834,8 +834,8 @@ public class SaveVideoActivityForTxt extends Activity {
             }
         });
 
-        ivSave = (TextView) findViewById(R.id.ivSave);
-        ivShare = (TextView) findViewById(R.id.ivShare);
+        ivSave = findViewById(R.id.ivSave);
+        ivShare = findViewById(R.id.ivShare);
 
 
         videoView = findViewById(R.id.videoView);
