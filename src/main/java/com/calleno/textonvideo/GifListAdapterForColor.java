@@ -40,7 +40,7 @@ public class GifListAdapterForColor extends RecyclerView.Adapter<GifListAdapterF
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final GifListAdapterForColor.GifListHolder gifListHolder, final int i) {
+    public void onBindViewHolder(@NonNull final GifListHolder gifListHolder, final int i) {
         // Each entry must be a string Color.parseColor accepts, for example "#FF0000". Any other
         // string throws IllegalArgumentException while the row is bound.
         gifListHolder.gifImageView.setBackgroundColor(Color.parseColor(gifList[i]));

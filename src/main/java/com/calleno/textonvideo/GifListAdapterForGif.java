@@ -36,7 +36,7 @@ public class GifListAdapterForGif extends RecyclerView.Adapter<GifListAdapterFor
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final GifListAdapterForGif.GifListHolder gifListHolder, final int i) {
+    public void onBindViewHolder(@NonNull final GifListHolder gifListHolder, final int i) {
 
         // Entries are drawable resource ids.
         gifListHolder.gifImageView.setImageResource(gifList[i]);

@@ -888,7 +888,7 @@ public class SaveVideoActivityForTxt extends Activity {
             }
             // Muxes the music into the recorded video. The result lands in defaultpath because
             // isClickDefault starts true.
-            SaveVideoActivityForTxt.TrimTask task = new SaveVideoActivityForTxt.TrimTask(realvideopath);
+            TrimTask task = new TrimTask(realvideopath);
             task.execute();
 
             // Frame extraction runs alongside the mux, so a later ratio change only rescales frames
@@ -1194,7 +1194,7 @@ public class SaveVideoActivityForTxt extends Activity {
 
                         // The rebuilt video has no audio, so it is muxed with the music like the
                         // original. TrimTask then deletes this intermediate outputPath file.
-                        SaveVideoActivityForTxt.TrimTask task = new SaveVideoActivityForTxt.TrimTask(outputPath);
+                        TrimTask task = new TrimTask(outputPath);
                         task.execute();
 
                         // pd here is the activity field shown by RationUpdateTask.onPreExecute.
