@@ -101,12 +101,12 @@ public class MyFolderActivity extends Activity {
         List<GridViewItem> items = new ArrayList<GridViewItem>();
         File root = new File(rootPath);
         //获得文件过滤器实例  过滤出自己想要的文件----------将自己想要的文件返回到 File类型的数组中
-        File[] listFiles = root.listFiles(new ImageFileFilter());
+        File[] listFiles = root.listFiles(new VideoFileFilter());
         //如果调用file文件的时候，出现了空指针的情况说明路径有问题或者文件夹不存在
         if (listFiles != null) {//循环从listFiles里面拿出内容一个一个循环
             for (File file : listFiles) {
                 //如果是文件夹并且文件夹内的文件个数是大于0的  这样处理后  返回的就是文件夹的名字  他的 flag  是 true
-                if (file.isDirectory() && file.listFiles(new ImageFileFilter()).length > 0) {
+                if (file.isDirectory() && file.listFiles(new VideoFileFilter()).length > 0) {
                     items.add(new GridViewItem(file.getAbsolutePath(), true, null));
                 }
                 //否则返回文件的路径   他的 flag 是 false
@@ -128,7 +128,7 @@ public class MyFolderActivity extends Activity {
     /**
      * Case-sensitive, so only names ending in lowercase ".mp4" match.
      */
-    private boolean isImageFile(String filePath) {
+    private boolean isVideoFile(String filePath) {
         if (filePath.endsWith(".mp4"))
             return true;
         return false;
@@ -139,13 +139,13 @@ public class MyFolderActivity extends Activity {
      * Accepts every directory plus .mp4 files. Used for the root and for checking whether a
      * subfolder has matching entries.
      */
-    private class ImageFileFilter implements FileFilter {
+    private class VideoFileFilter implements FileFilter {
         // 过滤出文件夹和 .mp4 文件
         @Override
         public boolean accept(File file) {
             if (file.isDirectory())
                 return true;
-            if (isImageFile(file.getAbsolutePath()))
+            if (isVideoFile(file.getAbsolutePath()))
                 return true;
             return false;
         }
