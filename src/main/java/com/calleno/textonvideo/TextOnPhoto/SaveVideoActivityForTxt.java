@@ -1354,7 +1354,7 @@ public class SaveVideoActivityForTxt extends Activity {
             case R.id.ivShare:
                 ivSave.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 ivShare.setBackgroundColor(Color.parseColor("#FFB31A"));
-                Intent intentgshare = new Intent(Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 // Shares the newest muxed file (with no music, the recorded video), and shows a
                 // message instead when that file is missing.
                 if (finaloutputPath != null) {
@@ -1366,11 +1366,11 @@ public class SaveVideoActivityForTxt extends Activity {
                     Toast.makeText(this, "Sharing Video...", Toast.LENGTH_SHORT).show();
                     // FileProvider gives the receiving app a content Uri. The authority comes from
                     // file_provider_authority and must match the provider declaration.
-                    Uri apkURI = FileProvider.getUriForFile(this, getString(R.string.file_provider_authority), f);
+                    Uri videoUri = FileProvider.getUriForFile(this, getString(R.string.file_provider_authority), f);
 
-                    intentgshare.setType("video/mp4");
-                    intentgshare.putExtra(Intent.EXTRA_STREAM, apkURI);
-                    startActivity(Intent.createChooser(intentgshare, "Share video using"));
+                    shareIntent.setType("video/mp4");
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
+                    startActivity(Intent.createChooser(shareIntent, "Share video using"));
                 } else {
                     Toast.makeText(this, "File Does Not Exist!!", Toast.LENGTH_SHORT).show();
                 }
@@ -1438,15 +1438,14 @@ public class SaveVideoActivityForTxt extends Activity {
 
         public Boolean doInBackground(Void... params) {
 
-            int Temp = (int) (timeInMillisec / 1000);
-            String stringValue = String.valueOf(Temp);
-            Log.e("hhhhhh", stringValue);
+            int durationSec = (int) (timeInMillisec / 1000);
+            Log.e("hhhhhh", String.valueOf(durationSec));
 
-            // Input 0 is the video, read for Temp seconds, with its video stream copied. Input 1
-            // is TextOnPhotoActivity.musicPath, and its first audio stream is encoded as AAC. The
-            // trailing -t also limits the output to Temp seconds when the music is longer. With
-            // timeInMillisec at 20000, Temp is 20.
-            String[] corCommand = {"-y", "-ss", String.valueOf(0), "-t", String.valueOf(Temp), "-i", videopath, "-ss", String.valueOf(0), "-i", TextOnPhotoActivity.musicPath, "-c:v", "copy", "-c:a", "aac", "-strict", "-2", "-map", "0:v:0", "-map", "1:a:0", "-t", String.valueOf(Temp), finaloutputPath};
+            // Input 0 is the video, read for durationSec seconds, with its video stream copied.
+            // Input 1 is TextOnPhotoActivity.musicPath, and its first audio stream is encoded as
+            // AAC. The trailing -t also limits the output to durationSec seconds when the music is
+            // longer. With timeInMillisec at 20000, durationSec is 20.
+            String[] corCommand = {"-y", "-ss", String.valueOf(0), "-t", String.valueOf(durationSec), "-i", videopath, "-ss", String.valueOf(0), "-i", TextOnPhotoActivity.musicPath, "-c:v", "copy", "-c:a", "aac", "-strict", "-2", "-map", "0:v:0", "-map", "1:a:0", "-t", String.valueOf(durationSec), finaloutputPath};
             int rc = FFmpeg.execute(corCommand);
             if (rc == Config.RETURN_CODE_SUCCESS) {
                 Log.i(Config.TAG, "Command execution completed successfully.");
