@@ -70,7 +70,7 @@ public class TextOnPhotoActivity extends Activity {
     private Bitmap photo;
     private int textColor = Color.WHITE;
     private Typeface typeface = Typeface.DEFAULT;
-    private int sticker;
+    private Bitmap sticker;
     private int sound;
     private ColorMatrix filter = new ColorMatrix();
     private ColorMatrix[] filters;
@@ -150,7 +150,7 @@ public class TextOnPhotoActivity extends Activity {
             @Override
             public void onClick(View view, int position) {
                 if (!isLocked(view)) {
-                    sticker = stickers[position];
+                    sticker = BitmapFactory.decodeResource(getResources(), stickers[position]);
                     redraw();
                 }
             }
@@ -260,9 +260,9 @@ public class TextOnPhotoActivity extends Activity {
         Bitmap picture = filtered(photo, filter);
         Canvas canvas = new Canvas(picture);
         int width = picture.getWidth(), height = picture.getHeight();
-        if (sticker != 0) {
+        if (sticker != null) {
             int side = Math.min(width, height) / 4, margin = side / 8;
-            canvas.drawBitmap(BitmapFactory.decodeResource(getResources(), sticker), null,
+            canvas.drawBitmap(sticker, null,
                     new Rect(width - margin - side, margin, width - margin, margin + side), null);
         }
         String text = editText.getText().toString();
